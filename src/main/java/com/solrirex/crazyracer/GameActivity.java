@@ -533,7 +533,7 @@ public class GameActivity extends BaseGameActivity
 					if (PauseCount >= 4)
 					{
 						SDK.showGameAd(GameActivity.this);
-						PauseCount = 0;
+						PauseCount = 1;
 					}
 					
 				}
@@ -646,7 +646,7 @@ public class GameActivity extends BaseGameActivity
 				if (OverCount >= 4)
 				{
 					SDK.showGameAd(GameActivity.this);
-					OverCount = 0;
+					OverCount = 1;
 				}
 				
 			}

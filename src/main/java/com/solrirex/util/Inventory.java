@@ -1,0 +1,9 @@
+package com.solrirex.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Inventory
+{
+	public final List<Purchase> purchases = new ArrayList<Purchase>();
+}

@@ -1,0 +1,9 @@
+package com.solrirex.util;
+
+public class MyIllegalStateException extends Exception
+{
+	public MyIllegalStateException(String message)
+	{
+		super(message);
+	}
+}
