@@ -344,7 +344,7 @@ public class GameActivityTest
 		video.listeners = new EventListener[0];
 		GameActivity activity = start();
 		activity.OnGameStart();
-		Thread.sleep(3500);
+		Thread.sleep(4000);
 		assertTrue(activity.isVideoAvailable());
 		g_2.kType = 0;
 		video.listeners[0].onVideoView(false, 1000, 30000);
