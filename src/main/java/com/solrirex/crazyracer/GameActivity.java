@@ -533,7 +533,7 @@ public class GameActivity extends BaseGameActivity
 					if (PauseCount >= 4)
 					{
 						SDK.showGameAd(GameActivity.this);
-						PauseCount = 1;
+						PauseCount = 0;
 					}
 					
 				}
@@ -646,7 +646,7 @@ public class GameActivity extends BaseGameActivity
 				if (OverCount >= 4)
 				{
 					SDK.showGameAd(GameActivity.this);
-					OverCount = 1;
+					OverCount = 0;
 				}
 				
 			}

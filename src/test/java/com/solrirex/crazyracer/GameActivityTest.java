@@ -322,18 +322,17 @@ public class GameActivityTest
 	}
 
 	@Test
-	public void fullScreenAd_everyThirdTime()
+	public void fullScreenAd_thirdThenEveryFourth()
 	{
 		GameActivity activity = start();
-		for (int call = 0; call < 12; call++)
+		for (int call = 0; call < 16; call++)
 		{
 			int ads = ShadowDialog.getShownDialogs().size();
-			if (call < 6)
+			if (call < 8)
 				activity.OnGamePause(true);
 			else
 				activity.GameOver(true);
-			if (call % 6 > 2)
-				assertEquals(call % 3 == 2, ShadowDialog.getShownDialogs().size() > ads);
+			assertEquals(call % 4 == 2, ShadowDialog.getShownDialogs().size() > ads);
 		}
 	}
 
