@@ -77,9 +77,7 @@ public class GameActivity extends BaseGameActivity
     
     public static String GetDate()
     {
-    	Date date = new Date(System.currentTimeMillis());
-    	SimpleDateFormat fromat = new SimpleDateFormat("yyyy-MM-dd");
-    	mRealDate = fromat.format(date);       	
+    	mRealDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
     	
     	return mRealDate;
     }
@@ -101,12 +99,10 @@ public class GameActivity extends BaseGameActivity
       DisplayMetrics dm = new DisplayMetrics();
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);      
       display.getMetrics(dm);
-      int wid = dm.widthPixels;  
-      int hei = dm.heightPixels;    
 	  GameView.mRotation = display.getRotation();
 
       mView = new GameView(getApplication());      
-      mView.SetScreenSize(wid, hei);
+      mView.SetScreenSize(dm.widthPixels, dm.heightPixels);
       
       try 
       {
@@ -329,8 +325,7 @@ public class GameActivity extends BaseGameActivity
     
     public boolean IsNetworkAvailable()
     {
-    	boolean ipflag = NetworkConnect.isNetworkConnected(this);
-    	return ipflag;
+    	return NetworkConnect.isNetworkConnected(this);
     }    
     
     public void MoreGame()
@@ -387,14 +382,12 @@ public class GameActivity extends BaseGameActivity
     public String GetImsi()
     {
     	TelephonyManager telManager = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
-    	String imsi = telManager.getSimOperator();
-    	return imsi;
+    	return telManager.getSimOperator();
     }
     
     public void OpenURL(String url)
     {
-    	Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-	    this.startActivity(it);
+    	this.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
     }
     
     public boolean CheckUpdate(String curversion) 
@@ -414,8 +407,7 @@ public class GameActivity extends BaseGameActivity
 			{
 				mView.SetGraphics(level);
 				
-				SharedPreferences sfs = actInstance.getSharedPreferences("config", 0); 
-			    SharedPreferences.Editor edit = sfs.edit();	     
+			    SharedPreferences.Editor edit = actInstance.getSharedPreferences("config", 0).edit();	     
 			    edit.putInt(graphics, level);
 				edit.commit();	
 			}
@@ -429,9 +421,6 @@ public class GameActivity extends BaseGameActivity
 	
 	public void SubmitLeaderBoard(final String type, final int score)
 	{
-		final String ftype = type;
-		final long fscore = score; 
-		
 		runOnUiThread(new Runnable() 
 		{
 			public void run() 
@@ -439,16 +428,16 @@ public class GameActivity extends BaseGameActivity
 				// a negative score opens the leaderboard, otherwise the score is submitted
             	if (isSignedIn() == true)  
             	{
-            		if (fscore < 0)
+            		if (score < 0)
             		{	
-            			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), ftype), REQUEST_LEADERBOARD);
+            			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), type), REQUEST_LEADERBOARD);
             		}
             		else
-            			Games.Leaderboards.submitScore(getApiClient(), ftype, fscore);
+            			Games.Leaderboards.submitScore(getApiClient(), type, score);
             	}
             	else 
             	{
-            		if (fscore < 0)
+            		if (score < 0)
             		{            			
             			beginUserInitiatedSignIn();
             		}
@@ -655,8 +644,7 @@ public class GameActivity extends BaseGameActivity
 	
 	public void RateGame()
 	{
-		String package_name = getPackageName();
-		ShowAppPage(package_name);
+		ShowAppPage(getPackageName());
 	}
 	
 	public void ShowAppPage(String package_name)
@@ -803,15 +791,13 @@ public class GameActivity extends BaseGameActivity
     	mView.SnapShot();
     }
     
-    void ShowToastText(String text)
+    void ShowToastText(final String text)
     {
-    	final String mtext = text;
-    	
     	runOnUiThread(new Runnable()
     	{
 			public void run()
 			{
-				Toast.makeText(GameActivity.this, mtext, Toast.LENGTH_LONG).show();
+				Toast.makeText(GameActivity.this, text, Toast.LENGTH_LONG).show();
 			}
     	});
     }
