@@ -407,7 +407,7 @@ public class GameActivity extends BaseGameActivity
 			{
 				mView.SetGraphics(level);
 				
-			    SharedPreferences.Editor edit = actInstance.getSharedPreferences("config", 0).edit();	     
+			    SharedPreferences.Editor edit = actInstance.getSharedPreferences("config", MODE_PRIVATE).edit();	     
 			    edit.putInt(graphics, level);
 				edit.commit();	
 			}

@@ -47,7 +47,7 @@ public class GameView extends GLSurfaceView
 	{
 		mScreenWidth = width;
 		mScreenHeight = height;
-		SetGraphics(getContext().getSharedPreferences("config", 0).getInt("graphics", 2));
+		SetGraphics(getContext().getSharedPreferences("config", Context.MODE_PRIVATE).getInt("graphics", 2));
 	}
 
 	// Level 0, 1 and 2 render at 1/2, 3/4 and the whole of the screen size.

@@ -271,7 +271,7 @@ public class GameActivityTest
 	public void setGraphics_appliedOnNextStart() throws Exception
 	{
 		start().SetGraphics(0);
-		assertEquals(0, app().getSharedPreferences("config", 0).getInt("graphics", -1));
+		assertEquals(0, app().getSharedPreferences("config", Context.MODE_PRIVATE).getInt("graphics", -1));
 		assertEquals(screenWidth() / 2, snapShot(start()).getWidth());
 	}
 
